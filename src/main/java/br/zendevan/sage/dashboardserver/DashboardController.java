@@ -64,7 +64,7 @@ public class DashboardController extends JuController {
 
       // If the "id" path parameter is not a Long, send a bad request error.
       if (id == null) {
-        String msg = String.format("Invalid content-type id '%s'", sid);
+        String msg = String.format("Invalid dashboard id '%s'", sid);
         throw new JuBadRequestException(msg);
       }
 

@@ -1,0 +1,9 @@
+package obritix.javautils.sparkserver.standard;
+
+/**
+ * Request methods of an endpoint.
+ *
+ */
+public enum JuVerb {
+    GET, PUT, POST, DELETE
+}
