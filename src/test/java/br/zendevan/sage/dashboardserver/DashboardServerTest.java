@@ -132,11 +132,13 @@ class DashboardServerTest {
   @Test
   void answersBadAndUnknownIds() throws Exception {
     Files.writeString(repo.resolve("content-types/003.json"), "{\"info\":{\"id\":3}}");
-    assertEquals("Invalid dashboard id 'x'", get("/dashboards/x").body());
-    assertEquals(400, get("/dashboards/x").statusCode());
+    HttpResponse<String> badDashboard = get("/dashboards/x");
+    assertEquals(400, badDashboard.statusCode());
+    assertEquals("Invalid dashboard id 'x'", badDashboard.body());
     assertEquals(404, get("/dashboards/9").statusCode());
-    assertEquals("Invalid content-type id 'x'", get("/content-types/x").body());
-    assertEquals(400, get("/content-types/x").statusCode());
+    HttpResponse<String> badContentType = get("/content-types/x");
+    assertEquals(400, badContentType.statusCode());
+    assertEquals("Invalid content-type id 'x'", badContentType.body());
     assertEquals(404, get("/content-types/9").statusCode());
     assertEquals(500, get("/content-types/3").statusCode());
   }
