@@ -45,7 +45,7 @@ public class JuRoute<T> implements Route {
         } catch (Throwable t) {
             String err = t.getMessage();
             int statusCode = 500;
-            logger.error(getLoggerId("!!", 500, hashString, err), t);
+            logger.error(getLoggerId("!!", statusCode, hashString, err), t);
             return JuResponseUtilities.setResponseAsText(response, statusCode, err);
         }
     }
