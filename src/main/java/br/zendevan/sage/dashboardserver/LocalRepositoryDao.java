@@ -308,7 +308,7 @@ public class LocalRepositoryDao implements IRepositoryDao {
   private void getContentRefs(List<String> refs, SageDashboardColumn column) {
     List<SageDashboardLine> lines = column.getLines();
     if (lines != null) {
-      lines.forEach(c -> getContentRefs(refs, c));
+      lines.forEach(l -> getContentRefs(refs, l));
     }
     String contentReference = column.getSingleContentReference();
     if (contentReference != null) {
